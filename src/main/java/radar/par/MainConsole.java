@@ -24,6 +24,7 @@ public class MainConsole extends JFrame implements ActionListener {
 	JLabel label;
 
 	MainConsole(String title) {
+		super(title);
 		JButton button = new JButton("Open");
 		button.addActionListener(this);
 
@@ -100,6 +101,8 @@ public class MainConsole extends JFrame implements ActionListener {
 					// so later range or angle changes move the echo with the grid.
 					radar_elev.setEcho(distance, geo.ac.alt, geo.tdp.alt);
 					radar_az.setEcho(distance, geo.tdp.crs, bearing);
+					// Works out backside from this position before either screen paints it.
+					radar_az.calcEcho(distance, geo.tdp.crs, bearing);
 					repaintAll();
 				}
 			}

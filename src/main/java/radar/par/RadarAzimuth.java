@@ -72,7 +72,8 @@ public class RadarAzimuth extends RadarScreen {
 		// The approach is flown toward the touchdown point, so its bearing outward from the
 		// touchdown point is the course minus 180. For example, 159.68 gives -20.32.
 		app_crs = app_crs - 180.0;
-		rel_angle = Math.toDegrees(bearing) - app_crs;
+		// Brought into -180..180, so courses near north stay in front of the touchdown point.
+		rel_angle = Math.IEEEremainder(Math.toDegrees(bearing) - app_crs, 360.0);
 		if(rel_angle < 0.0){
 			direction = -1;
 		}
