@@ -149,13 +149,16 @@ class MainConsoleTest {
 		RadarElevation elev = MainConsole.radar_elev;
 		RadarAzimuth az = MainConsole.radar_az;
 		int range = RadarScreen.range, elevAngle = elev.max_angle, azAngle = az.max_angle;
+		//Either key on either screen repaints both at the new range
 		press(az, KeyEvent.VK_RIGHT);
 		assertEquals(range + 1, RadarScreen.range);
+		assertTrue(waitFor(() -> paintedOnGlidePath(6.0)));
+		press(elev, KeyEvent.VK_LEFT);
+		assertEquals(range, RadarScreen.range);
+		assertTrue(waitFor(() -> paintedOnGlidePath(6.0)));
 		press(elev, KeyEvent.VK_UP);
 		assertEquals(elevAngle + 1, elev.max_angle);
 		assertEquals(azAngle, az.max_angle);
-		//Both screens repaint at the new range and angle
-		assertTrue(waitFor(() -> paintedOnGlidePath(6.0)));
 
 		for(int i = 0; i < 40; i++){
 			press(elev, KeyEvent.VK_LEFT);
@@ -174,18 +177,22 @@ class MainConsoleTest {
 		RadarAzimuth az = MainConsole.radar_az;
 		SwingUtilities.invokeAndWait(() -> {
 			int y_center = az.radarPanel.getHeight()/2;
-			//Course 5: 3 NM out on the centreline lies at a magnetic bearing of 185, past +180
-			az.calcEcho(3.0, 5.0, Math.toRadians(185.0));
-			assertEquals(1, RadarScreen.backside);
-			assertEquals(y_center, az.echo_y);
-			//5 degrees to the other side of the centreline, still in front
-			az.calcEcho(3.0, 5.0, Math.toRadians(180.0));
-			assertEquals(1, RadarScreen.backside);
-			assertTrue(az.echo_y < y_center && az.echo_x > RadarScreen.x_offset);
 			//Beyond the touchdown point: behind, left of the distance origin
 			az.calcEcho(3.0, 5.0, Math.toRadians(5.0));
 			assertEquals(-1, RadarScreen.backside);
 			assertTrue(az.echo_x < RadarScreen.x_offset);
+			//Course 5: 3 NM out on the centreline lies at a magnetic bearing of 185, past +180.
+			//In front, as the tracked position is, so backside is left as the screens need it
+			az.calcEcho(3.0, 5.0, Math.toRadians(185.0));
+			assertEquals(1, RadarScreen.backside);
+			assertEquals(y_center, az.echo_y);
+			//5 degrees to either side of the centreline: mirrored about it
+			az.calcEcho(3.0, 5.0, Math.toRadians(180.0));
+			int left = az.echo_y;
+			az.calcEcho(3.0, 5.0, Math.toRadians(190.0));
+			assertEquals(1, RadarScreen.backside);
+			assertTrue(left < y_center);
+			assertEquals(2*y_center, left + az.echo_y, 1);
 		});
 	}
 
