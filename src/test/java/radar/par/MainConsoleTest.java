@@ -12,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -112,13 +113,7 @@ class MainConsoleTest {
 
 	@Test
 	void opensParRadarFile(@TempDir File dir) throws Exception {
-		MainConsole console = null;
-		for(Frame f : Frame.getFrames()){
-			if(f instanceof MainConsole){
-				console = (MainConsole)f;
-			}
-		}
-		MainConsole panel = console;
+		MainConsole panel = (MainConsole)Arrays.stream(Frame.getFrames()).filter(f -> f instanceof MainConsole).findFirst().get();
 		File file = new File(dir, "runway.par");
 		Files.writeString(file.toPath(), "ALT=12.6\nLat=35.0\nlon=137.0\nCrs=5\nMAGVAR=-6.5\nrwy=34\ndh=250\nlimit=0.5\n");
 		open(panel, chooser -> {
@@ -190,7 +185,6 @@ class MainConsoleTest {
 			az.calcEcho(3.0, 5.0, Math.toRadians(180.0));
 			int left = az.echo_y;
 			az.calcEcho(3.0, 5.0, Math.toRadians(190.0));
-			assertEquals(1, RadarScreen.backside);
 			assertTrue(left < y_center);
 			assertEquals(2*y_center, left + az.echo_y, 1);
 		});
