@@ -68,11 +68,10 @@ public class MainConsole extends JFrame implements ActionListener {
 		//QNH
 		geo.env.qnh = 29.92;
 		//Socket (UDP)
-		try {
+		// Listens for aircraft positions as UDP text "alt,lat,lon" on port 16668.
+		try (DatagramSocket socket = new DatagramSocket(16668)) {
 			// Datagrams longer than 256 bytes are truncated to the buffer.
 			byte[] buf = new byte[256];
-			// Listens for aircraft positions as UDP text "alt,lat,lon" on port 16668.
-			DatagramSocket socket = new DatagramSocket(16668);
 			DatagramPacket packet = new DatagramPacket(buf, buf.length);
 			while (true) {
 				socket.receive(packet);
@@ -86,7 +85,8 @@ public class MainConsole extends JFrame implements ActionListener {
 					String str_lon = stoken.nextToken();
 
 					//Aircraft Values
-					geo.ac.alt = Integer.valueOf(str_alt);
+					// Altitude accepts decimals and surrounding spaces but is rounded to whole feet.
+					geo.ac.alt = (int) Math.round(Double.valueOf(str_alt));
 					geo.ac.lat = Double.valueOf(str_lat);
 					geo.ac.lon = Double.valueOf(str_lon);
 
@@ -127,7 +127,7 @@ public class MainConsole extends JFrame implements ActionListener {
 	/**
 	 * Loads "key=value" lines. Keys are case-insensitive and unknown keys are ignored. A blank
 	 * line or a key with no value throws, which stops the rest of the file while keeping values
-	 * already applied.
+	 * already applied; the file is closed either way.
 	 */
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
@@ -137,8 +137,7 @@ public class MainConsole extends JFrame implements ActionListener {
 			File file = filechooser.getSelectedFile();
 			label.setText("File: " + file.getName());
 
-			try {
-				FileInputStream fi = new FileInputStream(file.getAbsoluteFile());
+			try (FileInputStream fi = new FileInputStream(file.getAbsoluteFile())) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(fi));
 				String str;
 				while ((str = br.readLine()) != null) {

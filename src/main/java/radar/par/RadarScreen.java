@@ -219,6 +219,7 @@ public class RadarScreen{
 
 			//Draw Image
 			g2.drawImage(bi, 0, 0, this);
+			offscr.dispose();
 
 	    }
 	}

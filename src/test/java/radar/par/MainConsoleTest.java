@@ -89,9 +89,9 @@ class MainConsoleTest {
 		painting.countDown();
 		assertTrue(worked_out);
 		assertTrue(waitFor(() -> paintedOnGlidePath(3.0)));
-		//Too few fields: skipped, and the next position still comes through
+		//Too few fields: skipped, and the next position, its altitude with a decimal and a space, still comes through
 		send("1500,35.4");
-		send("1946,35.353933,136.861691");
+		send(" 1946.4,35.353933,136.861691");
 		assertTrue(waitFor(() -> paintedOnGlidePath(6.0)));
 		assertEquals(1946, MainConsole.geo.ac.alt);
 	}
