@@ -37,7 +37,7 @@ public class RadarAzimuth extends RadarScreen {
 				g2.setColor(RadarScreen.colorGrid);
 				g2.setStroke(RadarScreen.normalStroke);
 			}
-			if(i == 0 || i == Math.abs(3.0)){
+			if(i == 0 || i == 3){
 				g2.setColor(RadarScreen.colorGridHighLight);
 				g2.setStroke(RadarScreen.middleStroke);
 			}
