@@ -201,9 +201,7 @@ public class RadarScreen{
 		public void paintComponent(Graphics g){
 			//Create screen buffer
 			BufferedImage bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_4BYTE_ABGR);
-			Graphics2D offscr = bi.createGraphics();
-
-			Graphics2D goff = offscr;
+			Graphics2D goff = bi.createGraphics();
 			Graphics2D g2 = (Graphics2D)g;
 
 			//Set details (Anti-aliasing)
@@ -219,7 +217,7 @@ public class RadarScreen{
 
 			//Draw Image
 			g2.drawImage(bi, 0, 0, this);
-			offscr.dispose();
+			goff.dispose();
 
 	    }
 	}
