@@ -65,7 +65,7 @@ public class Geographics {
 	 * Reciprocal of FTtoNM, 1852 / 0.3048 ft per NM.
 	 */
 	public double NMtoFT(double nm) {
-		return nm * 6076.11548556430400000000;
+		return nm * 6076.115485564304;
 	}
 	public double MtoFT(double m) {
 		return m / 0.3048;

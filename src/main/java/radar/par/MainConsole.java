@@ -112,7 +112,7 @@ public class MainConsole extends JFrame implements ActionListener {
 	}
 
 	public static double NMtoFT(double nm) {
-		return nm * 6076.11548556430400000000;
+		return nm * 6076.115485564304;
 	}
 
 	public static double FTtoNM(double ft) {

@@ -187,7 +187,7 @@ public class RadarScreen{
 
 	//Conversion to Foot: Nautical Miles
 	public static double NMtoFT(double nm){
-		return nm * 6076.11548556430400000000;
+		return nm * 6076.115485564304;
 	}
 
 	//Conversion to Nautical Miles
