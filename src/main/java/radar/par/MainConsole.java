@@ -173,8 +173,6 @@ public class MainConsole extends JFrame implements ActionListener {
 					}
 
 				}
-				br.close();
-				fi.close();
 				// Both screens redraw so the new touchdown point, DH and limit take effect
 				// immediately.
 				repaintAll();
